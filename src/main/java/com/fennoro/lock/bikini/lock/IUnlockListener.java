@@ -1,0 +1,5 @@
+package com.fennoro.lock.bikini.lock;
+
+public interface IUnlockListener {
+	public void onUnlock();
+}

@@ -1,0 +1,33 @@
+// Stand-in for the StartApp ads SDK's Banner: never has an ad; once attached to a window it logs
+// and tells its listener onFailedToReceiveAd. Takes no space.
+package com.startapp.android.publish.banner;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class Banner extends View {
+    private BannerListener listener;
+
+    public Banner(Context context) {
+        super(context);
+    }
+
+    public void setBannerListener(BannerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Log.i("StartAppAd", "banner: no ad");
+        if (listener != null) {
+            listener.onFailedToReceiveAd(this);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+}

@@ -20,10 +20,16 @@ public class Banner extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Log.i("StartAppAd", "banner: no ad");
-        if (listener != null) {
-            listener.onFailedToReceiveAd(this);
-        }
+        // Answered later, as a request over the network would be.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                Log.i("StartAppAd", "banner: no ad");
+                if (listener != null) {
+                    listener.onFailedToReceiveAd(Banner.this);
+                }
+            }
+        });
     }
 
     @Override

@@ -57,6 +57,13 @@ public abstract class AppTest {
         field.set(null, value);
     }
 
+    /** Reads a private field, for what the app keeps to itself (the keyguard lock, the sound pool). */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Starts the home screen the way the launcher does. */
     protected FirstActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

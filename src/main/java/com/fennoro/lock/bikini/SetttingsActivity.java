@@ -249,7 +249,7 @@ public class SetttingsActivity extends BaseActivity implements View.OnClickListe
 	}
 	/**
 	 * Flips the tag: a missing tag counts as off, so the first call turns the icon on. The
-	 * subtitle is set from the state before the flip.
+	 * subtitle tells the state after the flip.
 	 */
 	private void changeCheckState(LinearLayout parent,int id,String summary){
 		View v = parent.findViewById(id);
@@ -272,7 +272,7 @@ public class SetttingsActivity extends BaseActivity implements View.OnClickListe
 				TextView tvSubTitle = (TextView) v.findViewById(R.id.subtitle);
 				if(tvSubTitle != null && summary != null){
 					tvSubTitle.setVisibility(View.VISIBLE);
-					tvSubTitle.setText(summary+" "+(state ? "Enabled" :"Disabled"));
+					tvSubTitle.setText(summary+" "+(!state ? "Enabled" :"Disabled"));
 				}
 			}
 		}

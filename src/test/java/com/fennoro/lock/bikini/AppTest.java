@@ -3,11 +3,14 @@ package com.fennoro.lock.bikini;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.fennoro.lock.bikini.lock.LockView;
+import com.fennoro.lock.bikini.lock.ZipperLayout;
 import com.fennoro.lock.bikini.pref.PreferenceFactory;
 import com.fennoro.lock.bikini.update.LandingLoadAsync;
 import com.fennoro.lock.bikini.update.UpddateHandler;
@@ -20,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Each test is a fresh start of the app's process, on a 720x1280 screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,22 @@ public abstract class AppTest {
     protected FirstActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(FirstActivity.class, intent).setup().get();
+    }
+
+    protected List<View> overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    protected ServiceController<LockerService> locker(Intent intent) {
+        ServiceController<LockerService> locker = Robolectric.buildService(LockerService.class, intent).create().startCommand(0, 1);
+        idle();
+        return locker;
+    }
+
+    /** The lock screen as the home screen's preview shows it. */
+    protected ZipperLayout preview() {
+        locker(new Intent(app, LockerService.class).putExtra("preview", true));
+        return (ZipperLayout) overlays().get(overlays().size() - 1);
     }
 
     protected PreferenceFactory prefs() {

@@ -11,17 +11,14 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,30 +30,12 @@ import com.fennoro.lock.bikini.utils.ResourceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
-import java.util.List;
 
 public class LockScreenTest extends AppTest {
     // wallpaper 0 puts the pendant at x 302..402, y 580..740 of the 720x1280 screen
     private static final int PENDANT_X = 350, PENDANT_Y = 600;
-
-    private List<View> overlays() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
-    private ServiceController<LockerService> locker(Intent intent) {
-        ServiceController<LockerService> locker = Robolectric.buildService(LockerService.class, intent).create().startCommand(0, 1);
-        idle();
-        return locker;
-    }
-
-    private ZipperLayout preview() {
-        locker(new Intent(app, LockerService.class).putExtra("preview", true));
-        return (ZipperLayout) overlays().get(0);
-    }
 
     private ServiceController<PermanentService> permanent() {
         return Robolectric.buildService(PermanentService.class).create().startCommand(0, 1);

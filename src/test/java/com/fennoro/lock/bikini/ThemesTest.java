@@ -27,11 +27,15 @@ import java.time.Duration;
 
 public class ThemesTest extends AppTest {
 
-    private WallpaperActivity pager(int index) {
-        WallpaperGridActivity grid = Robolectric.buildActivity(WallpaperGridActivity.class).setup().get();
+    private static ShadowActivity.IntentForResult tap(WallpaperGridActivity grid, int index) {
         GridView thumbs = grid.findViewById(R.id.grid_wall);
         thumbs.performItemClick(thumbs.getChildAt(index), index, index);
-        return Robolectric.buildActivity(WallpaperActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        return shadowOf(grid).getNextStartedActivityForResult();
+    }
+
+    private WallpaperActivity pager(int index) {
+        WallpaperGridActivity grid = Robolectric.buildActivity(WallpaperGridActivity.class).setup().get();
+        return Robolectric.buildActivity(WallpaperActivity.class, tap(grid, index).intent).setup().get();
     }
 
     private static ImageView currentImage(ViewPager pager) {
@@ -68,8 +72,7 @@ public class ThemesTest extends AppTest {
         assertEquals(12, thumbs.getAdapter().getCount());
         assertEquals(ResourceUtils.images_thumbs[2], drawn((ImageView) thumbs.getChildAt(2)));
 
-        thumbs.performItemClick(thumbs.getChildAt(4), 4, 4);
-        ShadowActivity.IntentForResult toPager = shadowOf(grid).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toPager = tap(grid, 4);
         assertEquals(4, toPager.intent.getIntExtra("index", -1));
         WallpaperActivity pager = Robolectric.buildActivity(WallpaperActivity.class, toPager.intent).setup().get();
         assertEquals(4, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
@@ -90,9 +93,7 @@ public class ThemesTest extends AppTest {
     public void backWithoutDoneChangesNothing() {
         prefs().setBgId(2);
         WallpaperGridActivity grid = Robolectric.buildActivity(WallpaperGridActivity.class).setup().get();
-        GridView thumbs = grid.findViewById(R.id.grid_wall);
-        thumbs.performItemClick(thumbs.getChildAt(6), 6, 6);
-        ShadowActivity.IntentForResult toPager = shadowOf(grid).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toPager = tap(grid, 6);
         WallpaperActivity pager = Robolectric.buildActivity(WallpaperActivity.class, toPager.intent).setup().get();
         pager.onBack(null);
         assertTrue(pager.isFinishing());

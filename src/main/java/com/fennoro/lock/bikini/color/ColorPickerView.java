@@ -53,9 +53,12 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         ColorCircle nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (ColorCircle circle : renderer.getColorCircleList()) {
-            if (nearest == null || circle.sqDist(event.getX(), event.getY()) < nearest.sqDist(event.getX(), event.getY())) {
+            double dist = circle.sqDist(event.getX(), event.getY());
+            if (dist < nearestDist) {
                 nearest = circle;
+                nearestDist = dist;
             }
         }
         if (nearest != null) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.startapp.android.publish.StartAppAd;
+
 public class Banner extends View {
     private BannerListener listener;
 
@@ -24,7 +26,7 @@ public class Banner extends View {
         post(new Runnable() {
             @Override
             public void run() {
-                Log.i("StartAppAd", "banner: no ad");
+                Log.i(StartAppAd.TAG, "banner: no ad");
                 if (listener != null) {
                     listener.onFailedToReceiveAd(Banner.this);
                 }

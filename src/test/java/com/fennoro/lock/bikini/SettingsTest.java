@@ -42,6 +42,12 @@ public class SettingsTest extends AppTest {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
+    /** Opens the date sheet and taps its item at the given index. */
+    private static void pickDate(SetttingsActivity settings, int index) {
+        settings.findViewById(12).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(index).performClick();
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -105,18 +111,12 @@ public class SettingsTest extends AppTest {
         assertFalse(sheet.isShowing());
         assertFalse(stored().contains("dateFormat"));
 
-        settings.findViewById(12).performClick();
-        items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        items.getChildAt(patterns.length - 1).performClick();
+        pickDate(settings, patterns.length - 1);
         assertEquals(patterns[patterns.length - 1], stored().getString("dateFormat", null));
-        settings.findViewById(12).performClick();
-        items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        items.getChildAt(0).performClick();
+        pickDate(settings, 0);
         assertEquals(patterns[0], stored().getString("dateFormat", null));
 
-        settings.findViewById(12).performClick();
-        items = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        items.getChildAt(3).performClick();
+        pickDate(settings, 3);
         assertTrue(text(preview().findViewById(R.id.tv_date)).matches("\\d\\d/\\d\\d/\\d{4}"));
     }
 

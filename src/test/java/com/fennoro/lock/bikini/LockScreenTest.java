@@ -147,6 +147,12 @@ public class LockScreenTest extends AppTest {
         touch(zipper, MotionEvent.ACTION_UP, PENDANT_Y + 200);
         assertEquals(closed, pixel(front, 360, 300));
         assertNotEquals(0, closed);
+
+        // a cancelled gesture snaps back too
+        touch(zipper, MotionEvent.ACTION_DOWN, PENDANT_Y);
+        touch(zipper, MotionEvent.ACTION_MOVE, PENDANT_Y + 200);
+        touch(zipper, MotionEvent.ACTION_CANCEL, PENDANT_Y + 200);
+        assertEquals(closed, pixel(front, 360, 300));
     }
 
     @Test

@@ -251,14 +251,16 @@ public class ZipperLock {
             imageViewPendant.setImageBitmap(resultBitmapPendant);
           }
           break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
           if (isSound) {
             soundPool.autoPause();
           }
           // Unlock needs the finger's travel plus the pendant's starting height to reach 0.77 of
           // the screen height. On a 1920-pixel screen that is about 1478 pixels, so a pendant
-          // placed lower needs a shorter drag.
-          if (((y + offsety) - startY) >= 0.77 * screenHeight && isTouched) {
+          // placed lower needs a shorter drag. A cancelled gesture always snaps back.
+          if (event.getAction() == MotionEvent.ACTION_UP
+              && ((y + offsety) - startY) >= 0.77 * screenHeight && isTouched) {
             unlockZipper();
           } else {
             // reset
@@ -274,7 +276,7 @@ public class ZipperLock {
 
             imageViewPendant.setImageBitmap(resultBitmapPendant);
           }
-          // isTouched is cleared after every release so a later move without a fresh ACTION_DOWN
+          // isTouched is cleared after every release or cancel so a later move without a fresh ACTION_DOWN
           // on the pendant cannot drag it.
           isTouched = false;
           break;

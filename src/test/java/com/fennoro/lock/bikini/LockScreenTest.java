@@ -210,14 +210,19 @@ public class LockScreenTest extends AppTest {
     }
 
     @Test
-    public void ringingCallHidesTheLockAndIdleShowsItAgain() {
-        permanent();
+    public void ringingCallHidesTheLockAndIdleShowsItAgainUntilTheServiceStops() {
+        ServiceController<PermanentService> permanent = permanent();
         ZipperLayout lock = preview();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle();
         assertEquals(View.GONE, lock.getVisibility());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        permanent.destroy();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle();
         assertEquals(View.VISIBLE, lock.getVisibility());
     }

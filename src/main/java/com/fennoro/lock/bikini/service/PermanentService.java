@@ -119,6 +119,8 @@ public class PermanentService extends Service
 			broadcastReceiver = null;
 		}
 
+		tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+
 		if (mLock != null)
 		{
 			mLock.reenableKeyguard();

@@ -215,11 +215,15 @@ public class HomeScreenTest extends AppTest {
         idle();
         assertTrue(LandingLoadAsync.updateAvailable);
 
+        // a check that fetches nothing leaves the time of the last fetch as it was
+        long fourHoursAgo = System.currentTimeMillis() - 4 * 60 * 60 * 1000;
+        app.getSharedPreferences("update", 0).edit().putLong("checkTime", fourHoursAgo).commit();
         serve(false, 1);
         UpddateHandler.checkUpdate(app, null);
         idle();
         assertTrue(LandingLoadAsync.updateAvailable);
         assertTrue(MyApplication.enable);
+        assertEquals(fourHoursAgo, app.getSharedPreferences("update", 0).getLong("checkTime", 0));
 
         long sixHoursAgo = System.currentTimeMillis() - 6 * 60 * 60 * 1000;
         app.getSharedPreferences("update", 0).edit().putLong("checkTime", sixHoursAgo).commit();

@@ -95,7 +95,8 @@ public class LandingLoadAsync extends AsyncTask<Void, Void, Boolean>
                 JSONObject map = new JSONObject(json);
                 fetchVersion = map.optInt("v", VERSION);
                 MyApplication.enable = map.optBoolean("u", MyApplication.enable);
-                mPreferences.edit().putLong("checkTime", System.currentTimeMillis()).commit();
+                if (fetchJson)
+                    mPreferences.edit().putLong("checkTime", System.currentTimeMillis()).commit();
             }
             catch (Exception ex)
             {

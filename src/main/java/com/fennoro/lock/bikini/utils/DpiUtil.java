@@ -16,7 +16,7 @@ public class DpiUtil
 	public static int pxToDip(Context context, int px)
 	{
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+		return (int) (px / metrics.density);
 	}
 
 	public static int pxToSp(Context context, int px)

@@ -1,5 +1,7 @@
 package com.fennoro.lock.bikini.utils;
 
+import com.fennoro.lock.bikini.R;
+
 public class ResourceUtils {
 
 	private ResourceUtils() {
@@ -40,11 +42,14 @@ public class ResourceUtils {
 
 	}
 
-	public static int[] images_front = { 2130837597, 2130837598, 2130837599, 2130837600, 2130837593, 2130837601,
-			2130837602, 2130837603, 2130837604, 2130837594, 2130837595, 2130837596 };
-	public static int[] images_thumbs = { 2130837637, 2130837638, 2130837639, 2130837640, 2130837633, 2130837641,
-			2130837642, 2130837643, 2130837644, 2130837634, 2130837635, 2130837636 };
+	public static int[] images_front = { R.drawable.front_15, R.drawable.front_16, R.drawable.front_17, R.drawable.front_18,
+			R.drawable.front_1, R.drawable.front_4, R.drawable.front_5, R.drawable.front_6,
+			R.drawable.front_9, R.drawable.front_11, R.drawable.front_13, R.drawable.front_14 };
+	public static int[] images_thumbs = { R.drawable.thumb_15, R.drawable.thumb_16, R.drawable.thumb_17, R.drawable.thumb_18,
+			R.drawable.thumb_1, R.drawable.thumb_4, R.drawable.thumb_5, R.drawable.thumb_6,
+			R.drawable.thumb_9, R.drawable.thumb_11, R.drawable.thumb_13, R.drawable.thumb_14 };
 
-	public static int[] images_back = { 2130837527, 2130837528, 2130837529, 2130837530, 2130837523, 2130837531,
-			2130837532, 2130837533, 2130837534, 2130837524, 2130837525, 2130837526 };
+	public static int[] images_back = { R.drawable.back_15, R.drawable.back_16, R.drawable.back_17, R.drawable.back_18,
+			R.drawable.back_1, R.drawable.back_4, R.drawable.back_5, R.drawable.back_6,
+			R.drawable.back_9, R.drawable.back_11, R.drawable.back_13, R.drawable.back_14 };
 }

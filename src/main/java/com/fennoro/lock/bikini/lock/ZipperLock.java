@@ -224,8 +224,8 @@ public class ZipperLock {
           // null.
           isTouched = rect != null ? rect.contains(startX, startY) : resultBitmapPendant.getPixel(x, y) != Color.TRANSPARENT;
           if (isSound && isTouched) {
-            // A loop count of -1 repeats the sound until autoPause on ACTION_UP. The pool allows
-            // one stream, so repeated presses do not stack sounds.
+            // A loop count of -1 repeats the sound until autoPause on release or cancel. The pool
+            // allows one stream, so repeated presses do not stack sounds.
             soundPool.play(mCurrentLoadedSound, 1.0f, 1.0f, 0, -1, 0.99f);
           }
           break;

@@ -276,8 +276,8 @@ public class ZipperLock {
 
             imageViewPendant.setImageBitmap(resultBitmapPendant);
           }
-          // isTouched is cleared after every release or cancel so a later move without a fresh ACTION_DOWN
-          // on the pendant cannot drag it.
+          // isTouched is cleared after every release or cancel so a later move without a fresh
+          // ACTION_DOWN on the pendant cannot drag it.
           isTouched = false;
           break;
         default:

@@ -33,7 +33,7 @@ public class AdManager {
      */
     private AdManager(Activity activity) {
         startAppAd = new StartAppAd(activity);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
         } else {
             startAppAd.loadAd();
@@ -102,7 +102,7 @@ public class AdManager {
             // The next ad is requested only after a successful show, so a failed show leaves the
             // current one in place.
             if (isShowing) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
                 } else {
                     startAppAd.loadAd();

@@ -176,7 +176,7 @@ public class FirstActivity extends BaseActivity {
 		}else if (requestCode == 10) {
 			// On API 23 and above, if overlay permission is still missing after request 10, the
 			// lock is turned off.
-			if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 				mAppPrefences.setLockEnabled(false);
 			}
 		}else if (requestCode == 103 && resultCode == RESULT_OK) {

@@ -122,7 +122,7 @@ public class ZipperLock {
   @SuppressLint("NewApi")
   void init() {
     if (isSound) {
-      if (android.os.Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
       } else {
         soundPool = new SoundPool.Builder().setMaxStreams(1).build();

@@ -113,10 +113,10 @@ public class LockerService extends Service implements IUnlockListener
 	private void initNotification()
 	{
 
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			Notification.Builder builder = new Notification.Builder(this);
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				builder.setSmallIcon(R.drawable.locker_icon);
 			}
@@ -130,7 +130,7 @@ public class LockerService extends Service implements IUnlockListener
 
 			Notification notification = builder.build();
 
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				startForeground(257, notification);
 				not = true;
@@ -143,7 +143,7 @@ public class LockerService extends Service implements IUnlockListener
 	public void onDestroy()
 	{
 		started = false;
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			stopForeground(true);
 		}

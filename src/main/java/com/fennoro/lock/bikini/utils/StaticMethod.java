@@ -68,8 +68,8 @@ public class StaticMethod {
 		boolean hasSoftwareKeys = false;
 		// only checked on API 17 and 18
 
-		if (API < 19) {
-			if (API >= 17) {
+		if (API < Build.VERSION_CODES.KITKAT) {
+			if (API >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Display display = windowManager.getDefaultDisplay();
 
 				DisplayMetrics realDisplayMetrics = new DisplayMetrics();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -123,7 +124,7 @@ public class SetttingsActivity extends BaseActivity implements View.OnClickListe
 	    	try {
         		// Opening the settings screen can throw if no activity handles the intent; the
         		// exception is swallowed so the click does nothing instead of crashing.
-        		startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
+        		startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
         		 Toast.makeText(this, R.string.disable_lock_screen_summary,Toast.LENGTH_LONG).show();
     		} catch (Exception e2) {
     		} 
@@ -345,8 +346,8 @@ public class SetttingsActivity extends BaseActivity implements View.OnClickListe
 				 }
 			}
 		   };
-		   // Ids other than 13, 14, 17 and 19 keep color -1 and the time_color title.
-		   int color = -1;
+		   // Ids other than 13, 14, 17 and 19 keep white and the time_color title.
+		   int color = Color.WHITE;
 		   int title = R.string.time_color;
 		   switch(id){
 		   case 17: color = mAppPrefences.getNetworkColor();title = R.string.color_network;

@@ -73,9 +73,9 @@ public class ZipperLayout extends FrameLayout
 					|| Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
 				mHandler.sendMessage(mHandler.obtainMessage(MSG_TIME_UPDATE));
 			} else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-				int pluggedInStatus = intent.getIntExtra("status",
+				int pluggedInStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 						BatteryManager.BATTERY_STATUS_UNKNOWN);
-				int batteryLevel = intent.getIntExtra("level", 0);
+				int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
 				Message msg = mHandler.obtainMessage(MSG_BATTERY_UPDATE,
 						pluggedInStatus, batteryLevel);

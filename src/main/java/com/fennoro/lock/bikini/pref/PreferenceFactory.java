@@ -2,6 +2,7 @@ package com.fennoro.lock.bikini.pref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import com.fennoro.lock.bikini.R;
@@ -34,12 +35,12 @@ public class PreferenceFactory {
   private boolean isSound = true;
   private boolean isShowBattery = true;
   /**
-   * -1 is the int value of opaque white in ARGB, and it is the default for all four colors.
+   * Opaque white is the default for all four colors.
    */
-  private int timeTextColor = -1;
-  private int dateTextColor = -1;
-  private int networkColor = -1;
-  private int batteryColor = -1;
+  private int timeTextColor = Color.WHITE;
+  private int dateTextColor = Color.WHITE;
+  private int networkColor = Color.WHITE;
+  private int batteryColor = Color.WHITE;
   private String lockScreenText = "My Locker";
   private String formatName = "EEEE, MMMM dd";
   private int bgId = 0;

@@ -55,7 +55,7 @@ public class LandingLoadAsync extends AsyncTask<Void, Void, Boolean>
         boolean fetchJson = false;
         try
         {
-            final SharedPreferences mPreferences = context.getSharedPreferences("update", 0);
+            final SharedPreferences mPreferences = context.getSharedPreferences("update", Context.MODE_PRIVATE);
             if (!mForce)
             {
                 time = mPreferences.getLong("checkTime", 0);

@@ -60,7 +60,7 @@ public class WallpaperActivity extends BaseActivity {
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
         /**
          * Empty restoreState and a null saveState mean the adapter keeps no state across

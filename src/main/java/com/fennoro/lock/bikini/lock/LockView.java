@@ -28,7 +28,7 @@ public class LockView {
 	private Runnable mClearRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (LockerService.started == true && !cleared && layoutParam != null && mWindowManager != null && !cleared && withoutOn != 0) {
+			if (LockerService.started && !cleared && layoutParam != null && mWindowManager != null && withoutOn != 0) {
 				layoutParam.flags = withoutOn & layoutParam.flags;
 				cleared = true;
 				updateLayoutParam(layoutParam);

@@ -184,7 +184,7 @@ public class ZipperLayout extends FrameLayout
 		imBattery = (ImageView) findViewById(R.id.im_battery);
 		tvBatteryStat = (TextView) findViewById(R.id.tv_battery_stat);
 		tvBatteryPerc = (TextView) findViewById(R.id.tv_battery_per);
-		relZip = (View) findViewById(R.id.relZiper);
+		relZip = findViewById(R.id.relZiper);
 		int[] size = ScreenUtil.getScreenVisibleSize(getContext());
 		width = size[0];
 		height = size[1];

@@ -77,8 +77,7 @@ public class ZipperLock {
    */
   private Bitmap getMutableBitmapFromDrawable(int id, Bitmap.Config config) {
     Bitmap b0 = BitmapFactory.decodeResource(mContext.getResources(), id);
-    Bitmap b = LoadBitmapTask.resize(b0, screenWidth, screenHeight * 2).copy(config, true);
-    return b;
+    return LoadBitmapTask.resize(b0, screenWidth, screenHeight * 2).copy(config, true);
   }
 
   @SuppressLint("NewApi")
@@ -90,7 +89,7 @@ public class ZipperLock {
     // Pendant top in screen pixels, scaled from a 1280-high reference grid; for example possy 640
     // on a 1920-pixel-high screen gives 960. The ACTION_UP test also adds this to the drag
     // distance.
-    offsety = (int) ((0.0f + possy * 1.0f / 1280) * screenHeight);
+    offsety = (int) (possy * 1.0f / 1280 * screenHeight);
 
     Bitmap b0 = BitmapFactory.decodeResource(mContext.getResources(), id);
     // The pendant is first placed on a 720x1280 canvas at its table coordinates and then scaled

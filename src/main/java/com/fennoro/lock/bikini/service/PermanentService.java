@@ -154,8 +154,7 @@ public class PermanentService extends Service
 		}
 		try
 		{
-			Intent serive = new Intent(this, cls);
-			startService(serive);
+			startService(new Intent(this, cls));
 		}
 		catch (Exception e)
 		{

@@ -121,7 +121,7 @@ public class LandingLoadAsync extends AsyncTask<Void, Void, Boolean>
             {
                 ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
-                isOnline = ((netInfo != null && netInfo.isConnectedOrConnecting()));
+                isOnline = netInfo != null && netInfo.isConnectedOrConnecting();
 
             }
         }

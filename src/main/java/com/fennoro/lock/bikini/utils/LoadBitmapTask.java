@@ -16,16 +16,14 @@ public class LoadBitmapTask
 
 	public static Bitmap loadBitmapResource(Context context, int imagePos, int width, int height)
 	{
-		Bitmap bitmapBackground = null;
 		int src = R.drawable.front_1;
 		if (imagePos >= 0 && imagePos < ResourceUtils.images_front.length)
 		{
 			src = ResourceUtils.images_front[imagePos];
 		}
 
-		bitmapBackground = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(context.getResources(),
+		return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(context.getResources(),
 				src), width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return bitmapBackground;
 	}
 
 	public static Bitmap resize(Bitmap source, int maxWidth, int maxHeight)
@@ -42,31 +40,28 @@ public class LoadBitmapTask
 
 		int width = source.getWidth();
 		int height = source.getHeight();
-		float aspectRatio = (float) width / (float) height;
-		float maxAspectRatio = (float) maxWidth / (float) maxHeight;
+		float aspectRatio = (float) width / height;
+		float maxAspectRatio = (float) maxWidth / maxHeight;
 
 		int finalWidth = maxWidth;
 		int finalHeight = maxHeight;
 		if (maxAspectRatio > 1)
 		{
-			finalWidth = (int) ((float) maxHeight * aspectRatio);
+			finalWidth = (int) (maxHeight * aspectRatio);
 		}
 		else
 		{
-			finalHeight = (int) ((float) maxWidth / aspectRatio);
+			finalHeight = (int) (maxWidth / aspectRatio);
 		}
 
-		source = Bitmap.createScaledBitmap(source, finalWidth, finalHeight, true);
-
-		return source;
+		return Bitmap.createScaledBitmap(source, finalWidth, finalHeight, true);
 	}
 
 	private static Bitmap rotateBitmap(Bitmap source, float angle)
 	{
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
-		Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 	}
 
 	public static void loadCache(Context context, String path)

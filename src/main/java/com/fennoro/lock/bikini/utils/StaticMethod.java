@@ -36,7 +36,6 @@ public class StaticMethod {
 	 * @return status bar height
 	 */
 	public static int getStatusBarHeight(Context context) {
-		int result = 0;
 		int resourceId = 0;
 		try {
 			resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -47,8 +46,7 @@ public class StaticMethod {
 		if (0 == resourceId || resourceId < 0) {
 			return 24;
 		}
-		result = context.getResources().getDimensionPixelSize(resourceId);
-		return result;
+		return context.getResources().getDimensionPixelSize(resourceId);
 	}
 
 	/** static variable to hold sSoftKeyHeight */

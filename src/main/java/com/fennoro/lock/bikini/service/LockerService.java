@@ -65,10 +65,7 @@ public class LockerService extends Service implements IUnlockListener
 					}
 					else if (action.equals("locker.poweroff"))
 					{
-						if (lockView != null)
-						{
-							lockView.resetScreen();
-						}
+						lockView.resetScreen();
 					}
 				}
 			}
@@ -116,25 +113,15 @@ public class LockerService extends Service implements IUnlockListener
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			Notification.Builder builder = new Notification.Builder(this);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-			{
-				builder.setSmallIcon(R.drawable.locker_icon);
-			}
-			else
-			{
-				builder.setSmallIcon(R.drawable.locker_icon);
-			}
+			builder.setSmallIcon(R.drawable.locker_icon);
 			builder.setPriority(Notification.PRIORITY_MIN);
 			builder.setShowWhen(false);
 			builder.setContentIntent(null);
 
 			Notification notification = builder.build();
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-			{
-				startForeground(257, notification);
-				not = true;
-			}
+			startForeground(257, notification);
+			not = true;
 		}
 
 	}

@@ -50,10 +50,10 @@ public class LockView {
         appPreference.reloadPref();
 	}
 
-	public void show(boolean isIt) {
+	public void show(boolean visible) {
 		if (mMainView != null) {
-			LockerService.started = isIt;
-			mMainView.setVisibility(isIt ? View.VISIBLE : View.GONE);
+			LockerService.started = visible;
+			mMainView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -83,20 +83,20 @@ public class ZipperLock {
   @SuppressLint("NewApi")
   private Bitmap getPendantMutableBitmapFromDrawable(int id, Bitmap.Config config) {
     int bgId = factory.getBgId();
-    int possy = ResourceUtils.pos_y[bgId];
+    int posY = ResourceUtils.pos_y[bgId];
     posX = ResourceUtils.pos_x[bgId];
 
-    // Pendant top in screen pixels, scaled from a 1280-high reference grid; for example possy 640
+    // Pendant top in screen pixels, scaled from a 1280-high reference grid; for example posY 640
     // on a 1920-pixel-high screen gives 960. The ACTION_UP test also adds this to the drag
     // distance.
-    offsety = (int) (possy * 1.0f / 1280 * screenHeight);
+    offsety = (int) (posY * 1.0f / 1280 * screenHeight);
 
     Bitmap b0 = BitmapFactory.decodeResource(mContext.getResources(), id);
     // The pendant is first placed on a 720x1280 canvas at its table coordinates and then scaled
     // with the whole canvas, so it keeps its relative position on any screen size.
     Bitmap b1 = Bitmap.createBitmap(720, 1280, config);
     Canvas c = new Canvas(b1);
-    c.drawBitmap(b0, posX, possy, null);
+    c.drawBitmap(b0, posX, posY, null);
     Bitmap b = LoadBitmapTask.resize(b1, screenWidth, screenHeight).copy(config, true);
     // The hit rectangle uses the same 720/1280 scaling as the drawn pendant. On a 1080-wide
     // screen, posX 300 gives startX 450.
@@ -142,10 +142,10 @@ public class ZipperLock {
     resultBitmapZipper = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 
     int bgId = factory.getBgId();
-    int possy = ResourceUtils.pos_y[bgId];
-    // Vertical offset of the zipper relative to row 464 of the reference grid. With possy 464 it
-    // is 0, and a smaller possy gives a negative value.
-    int zipperPos = (int) (1.0f * (possy - 464) / 1280 * screenHeight);
+    int posY = ResourceUtils.pos_y[bgId];
+    // Vertical offset of the zipper relative to row 464 of the reference grid. With posY 464 it
+    // is 0, and a smaller posY gives a negative value.
+    int zipperPos = (int) (1.0f * (posY - 464) / 1280 * screenHeight);
 
     canvas = new Canvas(resultBitmapZipper);
     // marginPendant is the negated zipperPos. Drawing the mask at -marginPendant puts it at

@@ -19,7 +19,7 @@ public class LockerService extends Service implements IUnlockListener
 
 	private LockView lockView;
 
-	boolean not = false;
+	boolean foreground = false;
 
 	public static boolean started = false;
 
@@ -121,7 +121,7 @@ public class LockerService extends Service implements IUnlockListener
 			Notification notification = builder.build();
 
 			startForeground(257, notification);
-			not = true;
+			foreground = true;
 		}
 
 	}

@@ -190,7 +190,7 @@ public class AdManager {
             String appLink = ad.appLink;
             String pName = ad.pName;
 
-            Intent in = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent in = new Intent(Intent.ACTION_VIEW);
 
             if (isAppInstalled(context, "com.android.chrome")) {
                 in.setPackage("com.android.chrome");

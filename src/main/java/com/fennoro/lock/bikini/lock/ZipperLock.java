@@ -115,7 +115,7 @@ public class ZipperLock {
       b0.recycle();
     }
 
-    return b.copy(config, true);
+    return b;
   }
 
   @SuppressLint("NewApi")
